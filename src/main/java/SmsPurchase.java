@@ -1,0 +1,183 @@
+import com.qq.sms.QQSMS;
+
+import javax.microedition.midlet.MIDlet;
+
+public final class SmsPurchase implements Purchasable {
+
+    private QQSMS sms;
+
+    /** 0=目标号码, 1=短信内容 */
+    private String[] codeMode = new String[2];
+    private int term = 1;
+
+    /** 各计费点附加在短信末尾的编码 */
+    private static final String[] LEVEL_SUFFIX = {
+        "01 01", "03 02", "03 03", "10 04", "06 05", "01 06"
+    };
+
+    /** 各计费点的计费编号 */
+    private static final int[] LEVEL_POINTS = { 4, 2, 2, 1, 3, 4 };
+
+    /** 免费码的类型标识 */
+    private static final String[] ZONE_LABEL = { "W", "M", "B" };
+
+    public SmsPurchase(MIDlet midlet) {
+        sms = new QQSMS(midlet);
+    }
+
+    public String getGameCenterUrl() {
+        return sms.getGameCenterUrl();
+    }
+
+    public String[] buildFreeCode(int difficulty) {
+        // Any out-of-range difficulty falls back to 0, which keeps the ZONE_LABEL index valid.
+        if (difficulty < 0 || difficulty > 2) {
+            difficulty = 0;
+        }
+        String[] result;
+        result = sms.getFreeCode();
+        if (result != null) {
+            String[] info = result;
+            // The info variable is the same array as result, so this rewrite of element 0 also
+            // changes the array that is returned.
+            info[0] = (new StringBuffer().append(info[0]).append(" ").append(GameState.sessionId).append(" ").append(GameState.productUserId).append(" ").append(sms.getTerm()).append(" ").append(ZONE_LABEL[difficulty]).append(" ").append("Z600")).toString();
+        } else {
+            result = (new String[] {
+                (new StringBuffer()).append("901 ").append(GameState.sessionId).append(" ").append(GameState.productUserId).append(" ").append(sms.getTerm()).append(" ").append(ZONE_LABEL[difficulty]).append(" ").append("Z600").toString(), "10660000000"
+            });
+        }
+        return result;
+    }
+
+    /**
+     * A fee mode other than 0 or 1 leaves codeMode and term as they were from the previous call.
+     */
+    public void fetchCodes(int levelIdx) {
+        int feeType = sms.getFeeMode();
+        if (feeType == 0) {
+            term = ChannelTable.currentFee;
+            String[] result = sms.requestSMS(term);
+            if (result != null) {
+                String[] info = result;
+                info[0] = (new StringBuffer()).append(info[0]).append(" ").append(GameState.sessionId).append(" ").append(GameState.productUserId).append(" ").append("Z600").append(" ").append(sms.getChannelFirst()).append(" ").append(sms.getChannelSecond()).append(" ").append(sms.getInterChannel()).append(" ").append(sms.getTerm()).append(" ").append(sms.getQQ()).append(" ").append(LEVEL_SUFFIX[levelIdx]).append(" ").append("Z600").toString();
+                // The SDK result has the text at 0 and the number at 1, while codeMode stores them
+                // the other way round.
+                codeMode[0] = info[1];
+                codeMode[1] = info[0];
+            } else {
+                // Clearing both entries makes getCodes return null after a failed request.
+                codeMode[0] = null;
+                codeMode[1] = null;
+                return;
+            }
+        } else if (feeType == 1) {
+            term = ChannelTable.itemInfo[levelIdx][0];
+            ChannelTable.currentFee = term;
+            String[] result = sms.getDoFeeCode(
+                LEVEL_POINTS[levelIdx], Integer.parseInt(GameState.sessionId));
+            if (result != null) {
+                codeMode[0] = result[1];
+                codeMode[1] = result[0];
+            } else {
+                codeMode[0] = null;
+                codeMode[1] = null;
+                return;
+            }
+        }
+    }
+
+    public String[] getCodes() {
+        // This returns the internal array itself, so a later fetchCodes call changes what callers
+        // hold.
+        if (codeMode[0] != null) {
+            return codeMode;
+        }
+        return null;
+    }
+
+    public String getLevelName(int index) {
+        byte nameIdx = ChannelTable.itemInfo[index][3];
+        if (nameIdx >= 0) {
+            return ChannelTable.itemNames[nameIdx];
+        }
+        // 负索引表示需要按编号格式化的名称
+        return GameState.formatItemName(ChannelTable.itemNames[-nameIdx], index);
+    }
+
+    public String getSuffix() {
+        return "";
+    }
+
+    public int getCurrentType() {
+        return term;
+    }
+
+    public int getMaxCount(int itemType) {
+        return ChannelTable.itemInfo[itemType][0];
+    }
+
+    public int getProgress(int itemType) {
+        return PlayerData.getItemCount(itemType);
+    }
+
+    public int getBonus(int itemType) {
+        int bonus = 0;
+        // Types 0, 3 and 4 give a bonus of 2 once their count reaches itemInfo[type][0]. Every
+        // other case gives 0.
+        if (itemType == 0) {
+            int count = PlayerData.getItemCount(itemType);
+            if (count >= ChannelTable.itemInfo[itemType][0]) {
+                bonus = 2;
+            }
+        } else if (itemType == 4 || itemType == 3) {
+            int count = PlayerData.getItemCount(itemType);
+            if (count >= ChannelTable.itemInfo[itemType][0]) {
+                bonus = 2;
+            }
+        }
+        return bonus;
+    }
+
+    public void applyItem(int itemType, boolean show, int contribution) {
+        if (contribution > 0) {
+            int current = PlayerData.getItemCount(itemType);
+            // The sum is narrowed to a byte before the cap check, so it is held to the range -128
+            // to 127.
+            byte newAmount = (byte)(current + contribution);
+            int ppsID = ChannelTable.itemInfo[itemType][0];
+            // The cap is the largest multiple of the item's step that does not exceed 100. For
+            // example, a step of 3 gives 100 / 3 * 3 = 99, and a step of 0 or less uses 100.
+            int maxVal = ppsID > 0 ? 100 / ppsID * ppsID : 100;
+            // An amount over the cap is dropped entirely rather than clamped, leaving the stored
+            // count unchanged.
+            if (newAmount <= maxVal) {
+                PlayerData.setItemCount(itemType, newAmount);
+            }
+        }
+        if (show) {
+            GameState.itemApplied = true;
+            switch (itemType) {
+                case 0:
+                    PlayerData.setUnlocked(true);
+                    break;
+                case 1:
+                    // Item 1 clears the flag that was set just above.
+                    GameState.itemApplied = false;
+                    GameState.applyItemOne();
+                    break;
+                case 2:
+                    int level = PlayerData.getAmount();
+                    PlayerData.setAmount(level + 5);
+                    break;
+                case 3:
+                    GameState.item3Active = true;
+                    break;
+                case 4:
+                    GameState.item4Active = true;
+                    break;
+            }
+        } else if (itemType == 2) {
+            ZombieMIDlet.instance.onItemDeclined();
+        }
+    }
+}
