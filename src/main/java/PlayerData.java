@@ -44,7 +44,7 @@ public final class PlayerData
 	public static void saveSlot(int index, boolean slotOne)
 	{
 		// With autosave off, neither record is written.
-		if(!AutoSave.isEnabled())
+		if(!isOptionOn())
 		{
 			return;
 		}

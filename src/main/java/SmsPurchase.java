@@ -52,7 +52,7 @@ public final class SmsPurchase implements Purchasable {
     /**
      * A fee mode other than 0 or 1 leaves codeMode and term as they were from the previous call.
      */
-    public void fetchCodes(int levelIdx) {
+    public void select(int levelIdx) {
         int feeType = sms.getFeeMode();
         if (feeType == 0) {
             term = ChannelTable.currentFee;
@@ -65,7 +65,7 @@ public final class SmsPurchase implements Purchasable {
                 codeMode[0] = info[1];
                 codeMode[1] = info[0];
             } else {
-                // Clearing both entries makes getCodes return null after a failed request.
+                // Clearing both entries makes getItems return null after a failed request.
                 codeMode[0] = null;
                 codeMode[1] = null;
                 return;
@@ -86,8 +86,8 @@ public final class SmsPurchase implements Purchasable {
         }
     }
 
-    public String[] getCodes() {
-        // This returns the internal array itself, so a later fetchCodes call changes what callers
+    public String[] getItems() {
+        // This returns the internal array itself, so a later select call changes what callers
         // hold.
         if (codeMode[0] != null) {
             return codeMode;
@@ -95,7 +95,7 @@ public final class SmsPurchase implements Purchasable {
         return null;
     }
 
-    public String getLevelName(int index) {
+    public String getItem(int index) {
         byte nameIdx = ChannelTable.itemInfo[index][3];
         if (nameIdx >= 0) {
             return ChannelTable.itemNames[nameIdx];
@@ -104,33 +104,33 @@ public final class SmsPurchase implements Purchasable {
         return GameState.formatItemName(ChannelTable.itemNames[-nameIdx], index);
     }
 
-    public String getSuffix() {
+    public String getTitle() {
         return "";
     }
 
-    public int getCurrentType() {
+    public int getCount() {
         return term;
     }
 
-    public int getMaxCount(int itemType) {
+    public int getStatus(int itemType) {
         return ChannelTable.itemInfo[itemType][0];
     }
 
-    public int getProgress(int itemType) {
-        return PlayerData.getItemCount(itemType);
+    public int getIconAt(int itemType) {
+        return PlayerData.getSlotValue(itemType);
     }
 
-    public int getBonus(int itemType) {
+    public int getValue(int itemType) {
         int bonus = 0;
         // Types 0, 3 and 4 give a bonus of 2 once their count reaches itemInfo[type][0]. Every
         // other case gives 0.
         if (itemType == 0) {
-            int count = PlayerData.getItemCount(itemType);
+            int count = PlayerData.getSlotValue(itemType);
             if (count >= ChannelTable.itemInfo[itemType][0]) {
                 bonus = 2;
             }
         } else if (itemType == 4 || itemType == 3) {
-            int count = PlayerData.getItemCount(itemType);
+            int count = PlayerData.getSlotValue(itemType);
             if (count >= ChannelTable.itemInfo[itemType][0]) {
                 bonus = 2;
             }
@@ -138,9 +138,9 @@ public final class SmsPurchase implements Purchasable {
         return bonus;
     }
 
-    public void applyItem(int itemType, boolean show, int contribution) {
+    public void setItem(int itemType, boolean show, int contribution) {
         if (contribution > 0) {
-            int current = PlayerData.getItemCount(itemType);
+            int current = PlayerData.getSlotValue(itemType);
             // The sum is narrowed to a byte before the cap check, so it is held to the range -128
             // to 127.
             byte newAmount = (byte)(current + contribution);
@@ -151,14 +151,14 @@ public final class SmsPurchase implements Purchasable {
             // An amount over the cap is dropped entirely rather than clamped, leaving the stored
             // count unchanged.
             if (newAmount <= maxVal) {
-                PlayerData.setItemCount(itemType, newAmount);
+                PlayerData.setSlotValue(itemType, newAmount);
             }
         }
         if (show) {
             GameState.itemApplied = true;
             switch (itemType) {
                 case 0:
-                    PlayerData.setUnlocked(true);
+                    PlayerData.setOptionOn(true);
                     break;
                 case 1:
                     // Item 1 clears the flag that was set just above.
@@ -166,8 +166,8 @@ public final class SmsPurchase implements Purchasable {
                     GameState.applyItemOne();
                     break;
                 case 2:
-                    int level = PlayerData.getAmount();
-                    PlayerData.setAmount(level + 5);
+                    int level = PlayerData.getCoins();
+                    PlayerData.setCoins(level + 5);
                     break;
                 case 3:
                     GameState.item3Active = true;
