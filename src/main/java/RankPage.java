@@ -166,6 +166,7 @@ public final class RankPage extends PopupPage {
         this.endText();
         // Soft keys 104 and 101 map to buttons[4] and buttons[1].
         this.setSoftKeys(104, 101);
+        this.selectedIndex = 0;
         this.subState = 0;
     }
 
@@ -190,7 +191,6 @@ public final class RankPage extends PopupPage {
      * Sub-state 2 clears both soft keys while SendStatus is polled.
      */
     private void showSending() {
-        this.selectedIndex = 0;
         this.beginText();
         this.addText("发送中，请稍后...", this.colors[this.normalIndex], 20, 10, this.width - 20);
         this.endText();
