@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class RankPage extends PopupPage {
-    private SmsPurchase menu = null;
+    private SmsPurchase purchase = null;
     public static Image blankImage = Image.createImage(100, 100);
     private int state = 0;
     private int subState = 0;
@@ -55,7 +55,7 @@ public final class RankPage extends PopupPage {
             boolean modal, Purchasable list) {
         super(display, displayable, x, y, panelWidth, panelHeight, modal, list, false);
         // list must be an SmsPurchase, or construction throws ClassCastException.
-        this.menu = (SmsPurchase) list;
+        this.purchase = (SmsPurchase) list;
         this.setColors(7105127, 16053492, 7850542, 16737160, 16777215);
         this.setSpacing(1, 35);
     }
@@ -84,11 +84,10 @@ public final class RankPage extends PopupPage {
             String label = buttons[item - 100];
             graphics.setColor(this.colors[this.colorIndex]);
             if (left) {
-                // Anchor 36 is Graphics.BOTTOM|LEFT and 40 is BOTTOM|RIGHT, pinning labels to the
-                // bottom corners.
-                graphics.drawString(label, 2, this.height - 2, 36);
+                graphics.drawString(label, 2, this.height - 2, Graphics.BOTTOM | Graphics.LEFT);
             } else {
-                graphics.drawString(label, this.width - 2, this.height - 2, 40);
+                graphics.drawString(
+                        label, this.width - 2, this.height - 2, Graphics.BOTTOM | Graphics.RIGHT);
             }
 
         }
@@ -119,7 +118,7 @@ public final class RankPage extends PopupPage {
             if (newState == 14) {
                 this.exitRequested = false;
                 this.selectedIndex = 0;
-                this.showRanking();
+                this.showRatingChoices();
             }
 
             super.handled = false;
@@ -131,7 +130,7 @@ public final class RankPage extends PopupPage {
      * items[1] to items[3] by selection. The first choice starts highlighted to match
      * selectedIndex 0.
      */
-    private void showRanking() {
+    private void showRatingChoices() {
         this.beginText();
         this.addText(
                 messages[8],
@@ -174,7 +173,7 @@ public final class RankPage extends PopupPage {
      * Sub-state 1 is shown after cancel or a failed send. Ok returns to the rating page, and
      * cancel ends the page.
      */
-    private void showUploadWait() {
+    private void showRetryPrompt() {
         this.beginText();
         this.addText(
                 messages[13],
@@ -221,14 +220,14 @@ public final class RankPage extends PopupPage {
 
                     if (super.okPressed) {
                         this.showSending();
-                        String[] codes = this.menu.buildFreeCode(this.selectedIndex);
+                        String[] codes = this.purchase.buildFreeCode(this.selectedIndex);
                         PopupPage.smsSender.send(codes[0], codes[1], 0, 1);
                     } else if (super.cancelPressed) {
-                        this.showUploadWait();
+                        this.showRetryPrompt();
                     }
                 } else if (this.subState == 1) {
                     if (super.okPressed) {
-                        this.showRanking();
+                        this.showRatingChoices();
                     } else if (super.cancelPressed) {
                         // Returns true with exitRequested still false, which distinguishes a
                         // cancel from a successful send.
@@ -241,7 +240,7 @@ public final class RankPage extends PopupPage {
                     }
 
                     if (result == 0) {
-                        this.showUploadWait();
+                        this.showRetryPrompt();
                     }
                 }
 
