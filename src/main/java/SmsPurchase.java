@@ -7,19 +7,19 @@ public final class SmsPurchase implements Purchasable {
     private QQSMS sms;
 
     /** 0=目标号码, 1=短信内容 */
-    private String[] codeMode = new String[2];
-    private int term = 1;
+    private String[] smsCodes = new String[2];
+    private int fee = 1;
 
     /** 各计费点附加在短信末尾的编码 */
-    private static final String[] LEVEL_SUFFIX = {
+    private static final String[] ITEM_SUFFIX = {
         "01 01", "03 02", "03 03", "10 04", "06 05", "01 06"
     };
 
     /** 各计费点的计费编号 */
-    private static final int[] LEVEL_POINTS = { 4, 2, 2, 1, 3, 4 };
+    private static final int[] ITEM_POINTS = { 4, 2, 2, 1, 3, 4 };
 
     /** 免费码的类型标识 */
-    private static final String[] ZONE_LABEL = { "W", "M", "B" };
+    private static final String[] RATING_LABEL = { "W", "M", "B" };
 
     public SmsPurchase(MIDlet midlet) {
         sms = new QQSMS(midlet);
@@ -29,58 +29,53 @@ public final class SmsPurchase implements Purchasable {
         return sms.getGameCenterUrl();
     }
 
-    public String[] buildFreeCode(int difficulty) {
-        // Any out-of-range difficulty falls back to 0, which keeps the ZONE_LABEL index valid.
-        if (difficulty < 0 || difficulty > 2) {
-            difficulty = 0;
+    public String[] buildFreeCode(int rating) {
+        // Any out-of-range rating falls back to 0, which keeps the RATING_LABEL index valid.
+        if (rating < 0 || rating > 2) {
+            rating = 0;
         }
-        String[] result;
-        result = sms.getFreeCode();
+        String[] result = sms.getFreeCode();
         if (result != null) {
-            String[] info = result;
-            // The info variable is the same array as result, so this rewrite of element 0 also
-            // changes the array that is returned.
-            info[0] = (new StringBuffer().append(info[0]).append(" ").append(GameState.sessionId).append(" ").append(GameState.productUserId).append(" ").append(sms.getTerm()).append(" ").append(ZONE_LABEL[difficulty]).append(" ").append("Z600")).toString();
+            result[0] = (new StringBuffer().append(result[0]).append(" ").append(GameState.sessionId).append(" ").append(GameState.productUserId).append(" ").append(sms.getTerm()).append(" ").append(RATING_LABEL[rating]).append(" ").append("Z600")).toString();
         } else {
             result = (new String[] {
-                (new StringBuffer()).append("901 ").append(GameState.sessionId).append(" ").append(GameState.productUserId).append(" ").append(sms.getTerm()).append(" ").append(ZONE_LABEL[difficulty]).append(" ").append("Z600").toString(), "10660000000"
+                (new StringBuffer()).append("901 ").append(GameState.sessionId).append(" ").append(GameState.productUserId).append(" ").append(sms.getTerm()).append(" ").append(RATING_LABEL[rating]).append(" ").append("Z600").toString(), "10660000000"
             });
         }
         return result;
     }
 
     /**
-     * A fee mode other than 0 or 1 leaves codeMode and term as they were from the previous call.
+     * A fee mode other than 0 or 1 leaves smsCodes and fee as they were from the previous call.
      */
-    public void select(int levelIdx) {
+    public void select(int itemIndex) {
         int feeType = sms.getFeeMode();
         if (feeType == 0) {
-            term = ChannelTable.currentFee;
-            String[] result = sms.requestSMS(term);
+            fee = ChannelTable.currentFee;
+            String[] result = sms.requestSMS(fee);
             if (result != null) {
-                String[] info = result;
-                info[0] = (new StringBuffer()).append(info[0]).append(" ").append(GameState.sessionId).append(" ").append(GameState.productUserId).append(" ").append("Z600").append(" ").append(sms.getChannelFirst()).append(" ").append(sms.getChannelSecond()).append(" ").append(sms.getInterChannel()).append(" ").append(sms.getTerm()).append(" ").append(sms.getQQ()).append(" ").append(LEVEL_SUFFIX[levelIdx]).append(" ").append("Z600").toString();
-                // The SDK result has the text at 0 and the number at 1, while codeMode stores them
+                result[0] = (new StringBuffer()).append(result[0]).append(" ").append(GameState.sessionId).append(" ").append(GameState.productUserId).append(" ").append("Z600").append(" ").append(sms.getChannelFirst()).append(" ").append(sms.getChannelSecond()).append(" ").append(sms.getInterChannel()).append(" ").append(sms.getTerm()).append(" ").append(sms.getQQ()).append(" ").append(ITEM_SUFFIX[itemIndex]).append(" ").append("Z600").toString();
+                // The SDK result has the text at 0 and the number at 1, while smsCodes stores them
                 // the other way round.
-                codeMode[0] = info[1];
-                codeMode[1] = info[0];
+                smsCodes[0] = result[1];
+                smsCodes[1] = result[0];
             } else {
                 // Clearing both entries makes getItems return null after a failed request.
-                codeMode[0] = null;
-                codeMode[1] = null;
+                smsCodes[0] = null;
+                smsCodes[1] = null;
                 return;
             }
         } else if (feeType == 1) {
-            term = ChannelTable.itemInfo[levelIdx][0];
-            ChannelTable.currentFee = term;
+            fee = ChannelTable.itemInfo[itemIndex][0];
+            ChannelTable.currentFee = fee;
             String[] result = sms.getDoFeeCode(
-                LEVEL_POINTS[levelIdx], Integer.parseInt(GameState.sessionId));
+                ITEM_POINTS[itemIndex], Integer.parseInt(GameState.sessionId));
             if (result != null) {
-                codeMode[0] = result[1];
-                codeMode[1] = result[0];
+                smsCodes[0] = result[1];
+                smsCodes[1] = result[0];
             } else {
-                codeMode[0] = null;
-                codeMode[1] = null;
+                smsCodes[0] = null;
+                smsCodes[1] = null;
                 return;
             }
         }
@@ -89,8 +84,8 @@ public final class SmsPurchase implements Purchasable {
     public String[] getItems() {
         // This returns the internal array itself, so a later select call changes what callers
         // hold.
-        if (codeMode[0] != null) {
-            return codeMode;
+        if (smsCodes[0] != null) {
+            return smsCodes;
         }
         return null;
     }
@@ -109,7 +104,7 @@ public final class SmsPurchase implements Purchasable {
     }
 
     public int getCount() {
-        return term;
+        return fee;
     }
 
     public int getStatus(int itemType) {
