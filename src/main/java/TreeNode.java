@@ -11,23 +11,18 @@ public final class TreeNode {
      * Clears leafData on node and every descendant, recursing once per tree level. Child and
      * sibling links are kept, so afterwards every node reports itself as a Branch.
      */
-    private void detachChildren(TreeNode node) {
+    private void clearLeafData(TreeNode node) {
         if (node != null) {
             node.leafData = null;
-            if (node.firstChild != null) {
-                node = node.firstChild;
-
-                TreeNode child;
-                for (child = node; child != null; child = child.nextSibling) {
-                    this.detachChildren(child);
-                }
+            for (TreeNode child = node.firstChild; child != null; child = child.nextSibling) {
+                this.clearLeafData(child);
             }
         }
 
     }
 
     public final void detach() {
-        this.detachChildren(this);
+        this.clearLeafData(this);
     }
 
     public final String toString() {
